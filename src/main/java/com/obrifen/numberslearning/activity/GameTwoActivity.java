@@ -1,0 +1,24 @@
+package com.obrifen.numberslearning.activity;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.obrifen.numberslearning.fragment.GameTwoFragment;
+
+/**
+ * Hosts the screen's fragment. The fragment is retained across configuration changes, so its
+ * fields, and with them the screen's state, outlive the view.
+ */
+public class GameTwoActivity extends FragmentActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            GameTwoFragment fragment = new GameTwoFragment();
+            fragment.setRetainInstance(true);
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        }
+    }
+}

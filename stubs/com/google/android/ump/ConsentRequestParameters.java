@@ -1,0 +1,16 @@
+// Stand-in for the User Messaging Platform's ConsentRequestParameters (not served here): with no consent server,
+// the parameters have nowhere to go.
+package com.google.android.ump;
+
+public class ConsentRequestParameters {
+
+    public static class Builder {
+        public Builder setTagForUnderAgeOfConsent(boolean tagForUnderAgeOfConsent) {
+            return this;
+        }
+
+        public ConsentRequestParameters build() {
+            return new ConsentRequestParameters();
+        }
+    }
+}
