@@ -432,7 +432,7 @@ public class GameOneFragment extends TaskFragment {
                                 runTaskCallback(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mTutorialHand.animate().alpha(0f).setStartDelay(100).setDuration(500);
+                                        mTutorialHand.animate().alpha(0f).setStartDelay(100).setDuration(500).setListener(null);
                                         Preferences pref = new Preferences(getActivity());
                                         // Saved only after the hand animation ends, so dragging
                                         // stays blocked during the demonstration and the tutorial
