@@ -9,23 +9,30 @@ import android.widget.ImageView;
 
 import com.obrifen.numberslearning.activity.LearnActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSoundPool;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class LearnTest {
+    private ActivityController<LearnActivity> controller;
     private LearnActivity activity;
     private ShadowSoundPool sounds;
 
-    @Before
-    public void openLearnScreen() {
-        activity = Robolectric.buildActivity(LearnActivity.class).setup().get();
+    /**
+     * Paused, frames advance only with the test's clock, so that animations start after the screen
+     * is resumed and take their time, as on a device.
+     */
+    private void openLearnScreen(boolean pausedFrames) {
+        ShadowChoreographer.setPaused(pausedFrames);
+        controller = Robolectric.buildActivity(LearnActivity.class).setup();
+        activity = controller.get();
         sounds = Sounds.of(activity);
         sounds.clearPlayed();
     }
@@ -35,17 +42,31 @@ public class LearnTest {
         return shadowOf(number.getDrawable()).getCreatedFromResId();
     }
 
+    /** Lets time pass a frame at a time, so that animations run. */
     private void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        for (long time = 0; time < millis; time += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
     }
 
     @Test
-    public void arrowsWrapAroundAndSpeakThePage() {
+    public void openingSpeaksPageOne() {
+        openLearnScreen(true);
+        assertEquals(R.drawable.learn_1, shownPage());
+        idle(600);
+        assertTrue(sounds.wasResourcePlayed(R.raw.one));
+    }
+
+    @Test
+    public void arrowsWrapAroundAndThePageSurvivesARecreation() {
+        openLearnScreen(false);
         activity.findViewById(R.id.left_arrow_imageview).performClick();
         idle(600);
         assertEquals(R.drawable.learn_12, shownPage());
         assertTrue(sounds.wasResourcePlayed(R.raw.tap));
         assertTrue(sounds.wasResourcePlayed(R.raw.twelve));
+        activity = controller.recreate().get();
+        assertEquals(R.drawable.learn_12, shownPage());
 
         activity.findViewById(R.id.right_arrow_imageview).performClick();
         idle(600);
@@ -55,12 +76,13 @@ public class LearnTest {
 
     @Test
     public void presentationTurnsPagesUntilAnArrowStopsIt() {
+        openLearnScreen(true);
         idle(2000);
         activity.findViewById(R.id.presentation_button_imageview).performClick();
         assertEquals(R.drawable.learn_2, shownPage());
-        idle(2600);
+        idle(2800);
         assertEquals(R.drawable.learn_3, shownPage());
-        idle(2600);
+        idle(2800);
         assertEquals(R.drawable.learn_4, shownPage());
 
         activity.findViewById(R.id.right_arrow_imageview).performClick();
