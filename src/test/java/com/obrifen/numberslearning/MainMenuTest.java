@@ -100,6 +100,7 @@ public class MainMenuTest {
     @Test
     public void buttonsPressTapCountAndOpenTheirScreens() {
         MainActivity activity = start();
+        Sounds.of(activity).clearPlayed();
         View learn = activity.findViewById(R.id.learn_button);
         long now = SystemClock.uptimeMillis();
         learn.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
