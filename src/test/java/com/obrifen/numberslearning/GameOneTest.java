@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,8 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameOneTest {
@@ -63,13 +60,6 @@ public class GameOneTest {
         }
     }
 
-    /** Lets time pass a frame at a time, so that animations run. */
-    private void idle(long millis) {
-        for (long time = 0; time < millis; time += 16) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
-    }
-
     @Test
     public void dragIntoTheRightFieldSnapsAndDrawsANewRound() {
         openGame(true);
@@ -80,7 +70,7 @@ public class GameOneTest {
 
         drag(field(true));
         assertTrue(Sounds.of(activity).wasResourcePlayed(R.raw.correct));
-        idle(400);
+        Frames.idle(400);
 
         assertNotEquals(before, shown(R.id.filled_circle_imageview));
         field(true);
@@ -95,7 +85,7 @@ public class GameOneTest {
         String round = shown(R.id.filled_circle_imageview) + shown(FIELDS[0]) + shown(FIELDS[1]) + shown(FIELDS[2]);
 
         drag(field(false));
-        idle(400);
+        Frames.idle(400);
 
         assertEquals(round, shown(R.id.filled_circle_imageview) + shown(FIELDS[0]) + shown(FIELDS[1]) + shown(FIELDS[2]));
         assertNotEquals(homeY, number.getY(), 0f);
@@ -106,7 +96,7 @@ public class GameOneTest {
         // Frames advance the clock only when the test does, so the hand doesn't finish while the screen opens.
         ShadowChoreographer.setPaused(true);
         openGame(false);
-        idle(100);
+        Frames.idle(100);
         assertEquals("game1_1 game1_9_shadowed game1_1_shadowed game1_4_shadowed", shown(R.id.filled_circle_imageview)
                 + " " + shown(FIELDS[0]) + " " + shown(FIELDS[1]) + " " + shown(FIELDS[2]));
         View number = activity.findViewById(R.id.filled_circle_imageview);
@@ -114,11 +104,11 @@ public class GameOneTest {
         drag(field(true));
         assertEquals(homeY, number.getY(), 0f);
 
-        idle(4000);
+        Frames.idle(4000);
         assertTrue(new Preferences(activity).getTutorialGame1());
         assertEquals(0f, activity.findViewById(R.id.tutorial_hand).getAlpha(), 0f);
         drag(field(true));
-        idle(400);
+        Frames.idle(400);
         assertNotEquals("game1_1", shown(R.id.filled_circle_imageview));
     }
 }

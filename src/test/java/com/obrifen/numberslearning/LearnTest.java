@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.obrifen.numberslearning.activity.LearnActivity;
@@ -17,7 +16,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSoundPool;
 
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class LearnTest {
@@ -42,18 +40,11 @@ public class LearnTest {
         return shadowOf(number.getDrawable()).getCreatedFromResId();
     }
 
-    /** Lets time pass a frame at a time, so that animations run. */
-    private void idle(long millis) {
-        for (long time = 0; time < millis; time += 16) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
-    }
-
     @Test
     public void openingSpeaksPageOne() {
         openLearnScreen(true);
         assertEquals(R.drawable.learn_1, shownPage());
-        idle(600);
+        Frames.idle(600);
         assertTrue(sounds.wasResourcePlayed(R.raw.one));
     }
 
@@ -61,7 +52,7 @@ public class LearnTest {
     public void arrowsWrapAroundAndThePageSurvivesARecreation() {
         openLearnScreen(false);
         activity.findViewById(R.id.left_arrow_imageview).performClick();
-        idle(600);
+        Frames.idle(600);
         assertEquals(R.drawable.learn_12, shownPage());
         assertTrue(sounds.wasResourcePlayed(R.raw.tap));
         assertTrue(sounds.wasResourcePlayed(R.raw.twelve));
@@ -69,7 +60,7 @@ public class LearnTest {
         assertEquals(R.drawable.learn_12, shownPage());
 
         activity.findViewById(R.id.right_arrow_imageview).performClick();
-        idle(600);
+        Frames.idle(600);
         assertEquals(R.drawable.learn_1, shownPage());
         assertTrue(sounds.wasResourcePlayed(R.raw.one));
     }
@@ -77,17 +68,17 @@ public class LearnTest {
     @Test
     public void presentationTurnsPagesUntilAnArrowStopsIt() {
         openLearnScreen(true);
-        idle(2000);
+        Frames.idle(2000);
         activity.findViewById(R.id.presentation_button_imageview).performClick();
         assertEquals(R.drawable.learn_2, shownPage());
-        idle(2800);
+        Frames.idle(2800);
         assertEquals(R.drawable.learn_3, shownPage());
-        idle(2800);
+        Frames.idle(2800);
         assertEquals(R.drawable.learn_4, shownPage());
 
         activity.findViewById(R.id.right_arrow_imageview).performClick();
         assertEquals(R.drawable.learn_5, shownPage());
-        idle(6000);
+        Frames.idle(6000);
         assertEquals(R.drawable.learn_5, shownPage());
     }
 }
