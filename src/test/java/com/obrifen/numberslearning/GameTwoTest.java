@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -59,10 +60,18 @@ public class GameTwoTest {
         return visible;
     }
 
+    static void assertShownWhole(View view) {
+        Rect shown = new Rect();
+        assertTrue(view.getGlobalVisibleRect(shown));
+        assertEquals(view.getWidth(), shown.width());
+        assertEquals(view.getHeight(), shown.height());
+    }
+
     @Test
     public void wrongTapShakesAndTwoRightTapsEndTheRound() {
         assertEquals(2, pictures(true).size());
         for (int i = 0; i < PICTURES.length; i++) {
+            assertShownWhole(picture(i));
             int shown = shadowOf(((ImageView) picture(i)).getDrawable()).getCreatedFromResId();
             assertEquals("game2_" + ((int) picture(i).getTag() + 1),
                     controller.get().getResources().getResourceEntryName(shown));

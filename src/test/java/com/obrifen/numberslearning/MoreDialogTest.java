@@ -29,10 +29,15 @@ public class MoreDialogTest {
             installed.packageName = name;
             shadowOf(activity.getPackageManager()).installPackage(installed);
         }
-        MoreDialogFragment more = MoreDialogFragment.newInstance();
-        more.show(activity.getSupportFragmentManager(), "more");
+        Sounds.of(activity).clearPlayed();
+        activity.findViewById(R.id.more_apps_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Sounds.of(activity).wasResourcePlayed(R.raw.tap));
+        MoreDialogFragment more = (MoreDialogFragment) MainMenuTest.dialog(activity, "more_dialog");
         View view = more.requireView();
+        for (int tile : new int[]{R.id.dialog_more_icon_3, R.id.dialog_more_icon_6, R.id.dialog_more_icon_9}) {
+            GameTwoTest.assertShownWhole(view.findViewById(tile));
+        }
 
         assertEquals("2/7", ((TextView) view.findViewById(R.id.dialog_more_text)).getText().toString());
         assertTrue(view.findViewById(R.id.dialog_more_icon_1).isSelected());

@@ -43,6 +43,7 @@ import com.obrifen.numberslearning.activity.GameTwoActivity;
 import com.obrifen.numberslearning.activity.LearnActivity;
 import com.obrifen.numberslearning.dialog.AllowNotificationDialog;
 import com.obrifen.numberslearning.dialog.AllowNotificationDialogListener;
+import com.obrifen.numberslearning.dialog.MoreDialogFragment;
 import com.obrifen.numberslearning.dialog.PrivacyDialog;
 import com.obrifen.numberslearning.dialog.PrivacyDialogListener;
 import com.obrifen.numberslearning.dialog.RateDialogFragment;
@@ -216,6 +217,13 @@ public class MainMenuFragment extends TaskFragment {
         } else {
             mMoreAppsButton.setVisibility(View.INVISIBLE);
         }
+
+        mMoreAppsButton.setOnClickListener(v -> {
+            mSoundManager.playTapSound(getActivity());
+            if (getActivity() != null) {
+                MoreDialogFragment.newInstance().show(getActivity().getSupportFragmentManager(), "more_dialog");
+            }
+        });
 
         mRateAppsButton.setOnClickListener(v -> {
             mSoundManager.playTapSound(getActivity());
