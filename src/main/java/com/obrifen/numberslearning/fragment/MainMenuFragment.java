@@ -116,6 +116,10 @@ public class MainMenuFragment extends TaskFragment {
             calendar.setTimeInMillis(System.currentTimeMillis());
             calendar.set(Calendar.HOUR_OF_DAY, 17);
             calendar.set(Calendar.MINUTE, 30);
+            // Once today's 17:30 has passed, the first reminder comes tomorrow.
+            if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+                calendar.add(Calendar.DAY_OF_YEAR, 1);
+            }
 
             Intent intent = new Intent(getActivity(), NotifBroadcastReceiver.class);
 
@@ -135,8 +139,7 @@ public class MainMenuFragment extends TaskFragment {
             if (getActivity() != null) {
                 AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
 
-                // RTC_WAKEUP wakes the device. A trigger time already in the past, such as 17:30
-                // when opened at 20:00, fires at once and then repeats every day. From API 19
+                // RTC_WAKEUP wakes the device, and the alarm repeats every day. From API 19
                 // repeating alarms are inexact.
                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 
