@@ -47,7 +47,7 @@ public class MoreDialogFragment extends DialogFragment {
 		// Counts promoted apps found installed. Only icons 1 to 7 are checked, matching the "/7"
 		// total shown below.
 		int counter = 0;
-        final TextView more_text= (TextView) view.findViewById(R.id.dialog_more_text);
+        final TextView more_text= view.findViewById(R.id.dialog_more_text);
         more_text.setTypeface(tf);
 
 		view.findViewById(R.id.dialog_more_close).setOnClickListener(new View.OnClickListener() {

@@ -50,13 +50,13 @@ public class PrivacyDialog extends DialogFragment {
         if (getActivity() != null) {
             Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "fonts/luckiestguy.ttf");
             Typeface tf2 = Typeface.createFromAsset(getActivity().getAssets(), "fonts/comic.ttf");
-            TextView button = (TextView) view.findViewById(R.id.dialog_privacy_button);
+            TextView button = view.findViewById(R.id.dialog_privacy_button);
             button.setTypeface(tf);
             button.setOnClickListener(view1 -> {
                 new Preferences(getActivity()).setPrivacy(true);
                 dismiss();
             });
-            TextView text = (TextView) view.findViewById(R.id.dialog_privacy_text);
+            TextView text = view.findViewById(R.id.dialog_privacy_text);
             text.setTypeface(tf2);
             // Without this, the anchor in the HTML text would not respond to taps.
             text.setMovementMethod(LinkMovementMethod.getInstance());

@@ -39,7 +39,7 @@ public class RateDialogFragment extends DialogFragment {
 		Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "fonts/luckiestguy.ttf");
 		Typeface tf2 = Typeface.createFromAsset(getActivity().getAssets(), "fonts/comic.ttf");
 
-		TextView button = (TextView) view.findViewById(R.id.dialog_rate_button);
+		TextView button = view.findViewById(R.id.dialog_rate_button);
 		button.setTypeface(tf);
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -55,7 +55,7 @@ public class RateDialogFragment extends DialogFragment {
 			}
 		});
 
-		TextView text = (TextView) view.findViewById(R.id.dialog_rate_text);
+		TextView text = view.findViewById(R.id.dialog_rate_text);
 		text.setTypeface(tf2);
 		// Closing only dismisses, and the rate flag is left as it was.
 		view.findViewById(R.id.dialog_rate_close).setOnClickListener(new View.OnClickListener() {
