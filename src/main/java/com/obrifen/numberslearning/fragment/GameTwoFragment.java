@@ -202,8 +202,7 @@ public class GameTwoFragment extends TaskFragment {
 
     private void resetVisibility() {
         Arrays.fill(mVisibleImageViews, true);
-        // The fixed bound 8 must match the length of mPicField.
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < mPicField.length; i++) {
             mPicField[i].setVisibility(View.VISIBLE);
         }
     }
