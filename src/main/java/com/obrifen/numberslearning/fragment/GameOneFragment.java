@@ -410,11 +410,9 @@ public class GameOneFragment extends TaskFragment {
                         int[] location = new int[2];
 
                         mEmptyNumber2.getLocationInWindow(location);
-                        int initX = location[0];
                         float initY = location[1];
 
                         mFilledNumber.getLocationInWindow(location);
-                        int finalX = location[0];
                         float finalY = location[1];
 
                         // Moves the hand up by the vertical gap between the two views. For
