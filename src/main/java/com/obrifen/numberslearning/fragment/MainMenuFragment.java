@@ -127,7 +127,7 @@ public class MainMenuFragment extends TaskFragment {
 
             // FLAG_IMMUTABLE exists from API 23, and from API 31 every PendingIntent must state
             // its mutability.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // The same request code and intent always give back the same PendingIntent, so
                 // each onCreate replaces the earlier alarm instead of adding another.
                 pendingIntent = PendingIntent.getBroadcast(getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
